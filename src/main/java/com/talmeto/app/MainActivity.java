@@ -1,7 +1,5 @@
 package com.talmeto.app;
 
-import a3.a_2;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -16,29 +14,26 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.l_2;
 import com.talmeto.app.databinding.ActivityMainBinding;
-
-import d.q_2;
-import d.s0_2;
 
 import java.util.Locale;
 
-import p2.j_2;
-
-import v.g_2;
-
-public final class MainActivity extends q_2 {
+public final class MainActivity extends AppCompatActivity {
 
     private ActivityMainBinding binding;
     private CustomWebView webview;
     private SwipeRefreshLayout swipeRefresh;
     // The permission result is not handled
-    private final d_2 requestPermissionLauncher = registerForActivityResult(new b.d_2(0), isGranted -> { });
+    private final ActivityResultLauncher<String> requestPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), isGranted -> { });
     private ViewTreeObserver.OnScrollChangedListener mOnScrollChangedListener;
 
     /**
@@ -50,15 +45,15 @@ public final class MainActivity extends q_2 {
             return;
         }
 
-        if (g_2.a(this, "android.permission.POST_NOTIFICATIONS") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
             return;
         }
 
-        if (a_2.u(this)) {
+        if (shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
             return;
         }
 
-        requestPermissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+        requestPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
     }
 
     private final void reloadPage() {
@@ -73,34 +68,33 @@ public final class MainActivity extends q_2 {
         super.onCreate(savedInstanceState);
 
         // Enable firebase
-        q3.g_2.e(this);
+        FirebaseApp.initializeApp(this);
 
         final String FCM_TAG = "FCM";
 
         // Get FCM token
         FirebaseMessaging tokenMessaging;
         synchronized (FirebaseMessaging.class) {
-            tokenMessaging = FirebaseMessaging.getInstance(q3.g_2.b());
+            tokenMessaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
         }
-        j_2 tokenSource = new j_2();
-        tokenMessaging.f.execute(new s0_2(tokenMessaging, 11, tokenSource));
+        Task<String> tokenSource = tokenMessaging.getToken();
         // The token callback only logs the outcome. Nothing else here waits on it.
-        tokenSource.a.j(task -> {
-            if (!task.h()) {
-                Log.w(FCM_TAG, "Fetching FCM registration token failed", task.e());
+        tokenSource.addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                Log.w(FCM_TAG, "Fetching FCM registration token failed", task.getException());
                 return;
             }
             Log.d(FCM_TAG, "Fetching FCM registration token succeeded");
         });
 
-        FirebaseMessaging messaging = FirebaseMessaging.c();
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         // Locale.ROOT keeps the topic name the same on every device, whatever the user's language.
         // The success log rebuilds the name the same way.
         String topic = getString(R.string.app_name).toLowerCase(Locale.ROOT);
 
         // Subscribe notification with topic
-        messaging.h.k(new l_2(topic)).j(task -> {
-            if (!task.h()) {
+        messaging.subscribeToTopic(topic).addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
                 Log.i(FCM_TAG, "Topic Failed to Subscribe");
             } else {
                 Log.i(FCM_TAG, "Topic Subscribed " + getString(R.string.app_name).toLowerCase(Locale.ROOT));
