@@ -1,6 +1,7 @@
 package com.talmeto.app;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -164,7 +165,11 @@ public final class MainActivity extends AppCompatActivity {
                         startActivity(intent);
                     } else {
                         Intent fIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(fIntent);
+                        try {
+                            startActivity(fIntent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app on this device handles the scheme: drop the link
+                        }
                     }
                     return true;
                 } else if (url.contains("google.com/maps")) {

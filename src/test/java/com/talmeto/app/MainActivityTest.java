@@ -122,6 +122,10 @@ public class MainActivityTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals("tel:+123", call.getDataString());
+        // With no app for the scheme, the link is dropped instead of crashing the app
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webview, "whatsapp://send?phone=123"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         // Without the app, any handler gets the link; with it, the app does
         String instagram = "https://www.instagram.com/talmeto";
