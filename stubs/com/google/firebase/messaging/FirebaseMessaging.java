@@ -16,11 +16,8 @@ public class FirebaseMessaging {
 
     private final String token = UUID.randomUUID().toString();
 
-    public static FirebaseMessaging getInstance() {
-        return getInstance(FirebaseApp.getInstance());
-    }
-
-    public static synchronized FirebaseMessaging getInstance(FirebaseApp app) {
+    public static synchronized FirebaseMessaging getInstance() {
+        FirebaseApp.getInstance(); // throws until FirebaseApp.initializeApp has run
         if (instance == null) {
             instance = new FirebaseMessaging();
         }

@@ -22,7 +22,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.talmeto.app.databinding.ActivityMainBinding;
@@ -75,13 +74,8 @@ public final class MainActivity extends AppCompatActivity {
         final String FCM_TAG = "FCM";
 
         // Get FCM token
-        FirebaseMessaging tokenMessaging;
-        synchronized (FirebaseMessaging.class) {
-            tokenMessaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
-        }
-        Task<String> tokenSource = tokenMessaging.getToken();
         // The token callback only logs the outcome. Nothing else here waits on it.
-        tokenSource.addOnCompleteListener(task -> {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
                 Log.w(FCM_TAG, "Fetching FCM registration token failed", task.getException());
                 return;
