@@ -41,7 +41,7 @@ public final class MainActivity extends AppCompatActivity {
      * Below API 33, notifications need no runtime permission, so nothing is asked. The request is
      * also skipped when the permission is already granted.
      */
-    private final void askNotificationPermission() {
+    private void askNotificationPermission() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return;
         }
@@ -57,7 +57,7 @@ public final class MainActivity extends AppCompatActivity {
         requestPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
     }
 
-    private final void reloadPage() {
+    private void reloadPage() {
         // Because this runs as script in the current page, it reloads whatever page is on screen
         // now, not app_url.
         webview.loadUrl("javascript:window.location.reload(true)");
