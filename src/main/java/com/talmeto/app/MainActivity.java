@@ -207,12 +207,12 @@ public final class MainActivity extends AppCompatActivity {
                     // Live chat links open in a separate activity, passed under the "link" extra,
                     // instead of inside this WebView.
                     final Intent intent = new Intent(appContext, LivechatActivity.class);
-                    intent.putExtra("link", Uri.parse(url).toString());
+                    intent.putExtra("link", url);
                     startActivity(intent);
                     return true;
                 } else if (url.contains("redirect/launch-game")) {
                     final Intent intent = new Intent(appContext, ExternalLinkActivity.class);
-                    intent.putExtra("link", Uri.parse(url).toString());
+                    intent.putExtra("link", url);
                     startActivity(intent);
                     return true;
                 }
